@@ -191,11 +191,11 @@ public class AppActivityTest {
     @Test
     public void shareSendsTheFileThroughTheFileProvider() {
         launch();
-        game.Share(new File(game.getFilesDir(), "shot.png").getPath());
+        game.Share(new File(game.getExternalFilesDir(null), "shot.png").getPath());
         Intent send = chosen();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        assertEquals(Uri.parse("content://com.mntech.pocketsniper.jrtt.fileprovider/files/shot.png"),
+        assertEquals(Uri.parse("content://com.mntech.pocketsniper.jrtt.fileprovider/external_files/shot.png"),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
