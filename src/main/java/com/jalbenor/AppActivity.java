@@ -344,8 +344,11 @@ public class AppActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    fullScreenVideoAd.showFullScreenVideoAd(AppActivity.this);
-                    fullScreenVideoAd = null;
+                    if(fullScreenVideoAd != null)
+                    {
+                        fullScreenVideoAd.showFullScreenVideoAd(AppActivity.this);
+                        fullScreenVideoAd = null;
+                    }
                 }
             });
         }
@@ -377,8 +380,11 @@ public class AppActivity extends BaseActivity {
         if(rewardVideoAd != null)
         {
             runOnUiThread(()->{
-                rewardVideoAd.showRewardVideoAd(this);
-                rewardVideoAd = null;
+                if(rewardVideoAd != null)
+                {
+                    rewardVideoAd.showRewardVideoAd(this);
+                    rewardVideoAd = null;
+                }
             });
         }
         else

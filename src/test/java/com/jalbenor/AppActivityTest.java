@@ -84,6 +84,13 @@ public class AppActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    // the game calls from a thread of its own, quicker than the main thread runs the posted show
+    static void twiceFromTheGame(Runnable call) throws InterruptedException {
+        Thread unity = new Thread(() -> { call.run(); call.run(); });
+        unity.start();
+        unity.join();
+    }
+
     // what the activity handed to the chooser
     Intent chosen() {
         Intent chooser = shadowOf(game).getNextStartedActivity();
@@ -108,7 +115,7 @@ public class AppActivityTest {
         await(() -> game.IsInterstitialAdAvailableForTag("level"));
         assertTrue(logs("LGAdManager").contains("loadFullScreenVideoAd codeID:945000001"));
         ShadowLog.clear();
-        game.ShowInterstitialAdForTag("level");
+        twiceFromTheGame(() -> game.ShowInterstitialAdForTag("level"));
         idle();
         assertEquals(List.of(SHOWN, HIDDEN), logs("Unity"));
         await(() -> fullScreenLoads() == 1 && game.IsStaticInterstitialAdAvailableForTag("level"));
@@ -128,7 +135,7 @@ public class AppActivityTest {
         await(() -> game.IsIncentivizedAdAvailableForTag("bonus"));
         assertTrue(logs("LGAdManager").contains("loadRewardVideoAd codeID:945000002 reward:金币 x1"));
         ShadowLog.clear();
-        game.ShowIncentivizedAdForTag("bonus");
+        twiceFromTheGame(() -> game.ShowIncentivizedAdForTag("bonus"));
         idle();
         assertEquals(List.of(SHOWN, "__mtapplication__ callback_didCompleteAdWithTag ", HIDDEN), logs("Unity"));
     }
