@@ -144,8 +144,8 @@ public class AppActivity extends BaseActivity {
 
         lgADManager.loadFullScreenVideoAd(fullScreenVideoAdDTO, new LGAdManager.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG,"onError: code:"+i+",message:"+s);
+            public void onError(int code, String message) {
+                Log.e(TAG,"onError: code:"+code+",message:"+message);
                 isFullVideoAdLoading = false;
                 if(null != fullVideoAdTimer)
                 {
@@ -252,8 +252,8 @@ public class AppActivity extends BaseActivity {
 
         lgADManager.loadRewardVideoAd(rewardVideoAdDTO, new LGAdManager.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG,"code:"+i+",message:"+s);
+            public void onError(int code, String message) {
+                Log.e(TAG,"code:"+code+",message:"+message);
                 isRewardVideoAdLoading = false;
                 if(null != rewardVideoAdTimer)
                 {
@@ -310,9 +310,9 @@ public class AppActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
-                        Log.d(TAG, "verify:"+b+" amount:"+i +" name:"+s);
-                        if(b)
+                    public void onRewardVerify(boolean verified, int amount, String name) {
+                        Log.d(TAG, "verify:"+verified+" amount:"+amount +" name:"+name);
+                        if(verified)
                         {
                             SendMessageToUnity("callback_didCompleteAdWithTag","");
                         }
