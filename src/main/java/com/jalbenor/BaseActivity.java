@@ -194,13 +194,13 @@ public abstract class BaseActivity extends UnityPlayerActivity {
 
     public void TapticImpact(int style) {
 
-        int value = -1;
+        int value = VibrationEffect.DEFAULT_AMPLITUDE;
         if(style == 0)
             value = 50;
         else if(style == 1)
             value = 150;
         else if(style == 2) {
-            value = 255;
+            value = VibrationEffect.MAX_AMPLITUDE;
         }
 
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
